@@ -2,7 +2,9 @@ package app.barcode;
 
 import android.content.Context;
 
-public final class AppPrefs extends f.a.a.d.b_2 {
+import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
+
+public final class AppPrefs extends SharedPreferencesHelper {
     public AppPrefs(Context context) {
         super(context.getSharedPreferences(prefsName(context), Context.MODE_PRIVATE));
     }

@@ -55,9 +55,8 @@ public class AssortAdapter extends RecyclerView.Adapter<AssortAdapter.ItemViewHo
         }
         catch (Exception ignored) {}
         if (items.get(position) != null) {
-            throw null;
+            holder.quantityView.setText(kol);
         }
-         throw null;
     }
 
     public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -74,7 +73,7 @@ public class AssortAdapter extends RecyclerView.Adapter<AssortAdapter.ItemViewHo
         @Override
         public void onClick(View v) {
             if(listener != null){
-                final int Pos = e();
+                final int Pos = getAdapterPosition();
                 final ScannedItem item = items.get(Pos);
 
                 final MainActivity activity = (MainActivity) listener;

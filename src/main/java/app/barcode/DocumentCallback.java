@@ -2,9 +2,12 @@ package app.barcode;
 
 import android.widget.Toast;
 
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.ParsedRequestListener;
+
 import app.barcode.model.DocumentResult;
 
-public class DocumentCallback implements b.b.f.h {
+public class DocumentCallback implements ParsedRequestListener {
     public final MainActivity activity;
 
     public DocumentCallback(MainActivity activity) {
@@ -12,12 +15,12 @@ public class DocumentCallback implements b.b.f.h {
     }
 
     @Override
-    public void a(b.b.d.a_2 error) {
-        activity.showToast(Toast.makeText(activity.getBaseContext(), error.c, Toast.LENGTH_SHORT));
+    public void onError(ANError error) {
+        activity.showToast(Toast.makeText(activity.getBaseContext(), error.getErrorDetail(), Toast.LENGTH_SHORT));
     }
 
     @Override
-    public void b(Object response) {
+    public void onResponse(Object response) {
         DocumentResult result = (DocumentResult) response;
         if (result.status.code != 0) {
             activity.showToast(Toast.makeText(activity.getBaseContext(), result.status.message, Toast.LENGTH_SHORT));

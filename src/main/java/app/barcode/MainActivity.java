@@ -13,6 +13,8 @@ import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -23,13 +25,21 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import itkafe.com.barcodereadera.R;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.ParsedRequestListener;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
+import com.jacksonandroidnetworking.JacksonParserFactory;
 
-import java.util.ArrayList;
-import java.util.List;
+import itkafe.com.barcodereadera.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import org.androidannotations.api.sharedpreferences.SharedPreferencesCompat;
 
 import app.barcode.data.ScannedItem;
 import app.barcode.model.ApiResponse;
@@ -83,9 +93,9 @@ public class MainActivity extends AppCompatActivity implements AssortAdapter.Ite
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        b.d.c.v.a.b_2 scanningResult = b.d.c.v.a.a_2.a(requestCode, resultCode, intent);
+        IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (scanningResult != null) {
-            String contents = scanningResult.a;
+            String contents = scanningResult.getContents();
             if (contents == null) {
                 Toast.makeText(this, "Cancelled", Toast.LENGTH_LONG).show();
             }
@@ -102,18 +112,12 @@ public class MainActivity extends AppCompatActivity implements AssortAdapter.Ite
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        b.b.g.d_2.e(getApplicationContext().getApplicationContext());
-        b.b.g.b_2.a();
-        // create the shared instance only once
-        if (b.b.g.a_2.c == null) {
-            synchronized (b.b.g.a_2.class) {
-                if (b.b.g.a_2.c == null) {
-                    b.b.g.a_2.c = new b.b.g.a_2(new b.b.a.a_2(b.b.g.a_2.b));
-                }
-            }
-        }
+        prefs = new AppPrefs(this);
+        statusView = findViewById(R.id.statusView);
+        itemList = findViewById(R.id.itemList);
+        AndroidNetworking.initialize(getApplicationContext().getApplicationContext());
 
-        a.b.k.m.i.s_2 = new b.e.a_2();
+        AndroidNetworking.setParserFactory(new JacksonParserFactory());
 
         itemList.setHasFixedSize(true);
         GridLayoutManager gridManager = new GridLayoutManager(this, 1);
@@ -136,7 +140,7 @@ public class MainActivity extends AppCompatActivity implements AssortAdapter.Ite
         port = bordo.getString("port", "");
 
         if (docKey.equals("")) {
-            String keyEdit = prefs.a.getString("keyEdit", "");
+            String keyEdit = prefs.getSharedPreferences().getString("keyEdit", "");
             docKey = keyEdit;
             if (!keyEdit.equals("")) {
                 statusView.setText(String.format("%s\n%s", docKey, note));
@@ -159,11 +163,11 @@ public class MainActivity extends AppCompatActivity implements AssortAdapter.Ite
             e.printStackTrace();
         }
         String url = getBaseUrl() + "Tmp_AddTovar";
-        b.b.b.e_2.e_3 request = new b.b.b.e_2.e_3<>(url);
-        request.d = params.toString();
-        request.a = b.b.b.i.MEDIUM;
-        b.b.b.e_2 gettingRequest = new b.b.b.e_2<>(request);
-        gettingRequest.g(DocumentResult.class, new DocumentCallback(this));
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(url);
+        request.addJSONObjectBody(params);
+        request.setPriority(Priority.MEDIUM);
+        ANRequest gettingRequest = request.build();
+        gettingRequest.getAsObject(DocumentResult.class, new DocumentCallback(this));
     }
 
     public void updateItemQuantity(ScannedItem item, int quantity) {
@@ -182,18 +186,18 @@ public class MainActivity extends AppCompatActivity implements AssortAdapter.Ite
             e.printStackTrace();
         }
         String url = getBaseUrl() + "Tmp_StrUpdate";
-        b.b.b.e_2.e_3 request = new b.b.b.e_2.e_3<>(url);
-        request.d = params.toString();
-        request.a = b.b.b.i.MEDIUM;
-        b.b.b.e_2 gettingRequest = new b.b.b.e_2<>(request);
-        gettingRequest.g(ApiResponse.class, new b.b.f.h() {
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(url);
+        request.addJSONObjectBody(params);
+        request.setPriority(Priority.MEDIUM);
+        ANRequest gettingRequest = request.build();
+        gettingRequest.getAsObject(ApiResponse.class, new ParsedRequestListener() {
             @Override
-            public void a(b.b.d.a_2 error) {
-                showToast(Toast.makeText(getBaseContext(), error.c, Toast.LENGTH_SHORT));
+            public void onError(ANError error) {
+                showToast(Toast.makeText(getBaseContext(), error.getErrorDetail(), Toast.LENGTH_SHORT));
             }
 
             @Override
-            public void b(Object response) {
+            public void onResponse(Object response) {
                 loadDocument(docKey);
             }
         });
@@ -204,36 +208,25 @@ public class MainActivity extends AppCompatActivity implements AssortAdapter.Ite
         note = searchStr;
         document.key = "";
         String url = getBaseUrl() + "Tmp_Create";
-        b.b.b.e_2.e_3 request = new b.b.b.e_2.e_3<>(url);
-
-        List<String> contentList = (List<String>) request.h.get("Content-Type");
-        if (contentList == null) {
-            contentList = new ArrayList<String>();
-            request.h.put("Content-Type", contentList);
-        }
-        if (!contentList.contains("application/json")) {
-            contentList.add("application/json");
-        }
-        if (a.b.k.m.i.s_2 == null) {
-            a.b.k.m.i.s_2 = new b.b.e.a_2(new b.d.b.j());
-        }
-        request.d = a.b.k.m.i.s_2.a(document);
-        request.a = b.b.b.i.MEDIUM;
-        b.b.b.e_2 gettingRequest = new b.b.b.e_2<>(request);
-        gettingRequest.g(ApiResponse.class, new b.b.f.h() {
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(url);
+        request.addHeaders("Content-Type", "application/json");
+        request.addApplicationJsonBody(document);
+        request.setPriority(Priority.MEDIUM);
+        ANRequest gettingRequest = request.build();
+        gettingRequest.getAsObject(ApiResponse.class, new ParsedRequestListener() {
             @Override
-            public void a(b.b.d.a_2 error) {
-                showToast(Toast.makeText(getBaseContext(), error.c, Toast.LENGTH_SHORT));
+            public void onError(ANError error) {
+                showToast(Toast.makeText(getBaseContext(), error.getErrorDetail(), Toast.LENGTH_SHORT));
             }
 
             @Override
-            public void b(Object response) {
+            public void onResponse(Object response) {
                 ApiResponse result = (ApiResponse) response;
                 if (result.code != 0)
                     showToast(Toast.makeText(getBaseContext(), result.message, Toast.LENGTH_SHORT));
                 else {
                     docKey = result.message;
-                    f.a.a.d.a_2.a(prefs.a.edit().putString("keyEdit", docKey == null ? "" : docKey));
+                    SharedPreferencesCompat.apply(prefs.getSharedPreferences().edit().putString("keyEdit", docKey == null ? "" : docKey));
                     statusView.setText(String.format("%s\n%s", docKey, searchStr));
                 }
             }
@@ -243,17 +236,17 @@ public class MainActivity extends AppCompatActivity implements AssortAdapter.Ite
     public void loadDocument(String key) {
         JSONObject params = new JSONObject();
         String url = getBaseUrl() + "Tmp_GetDocument/" + key;
-        b.b.b.e_2.e_3 request = new b.b.b.e_2.e_3<>(url);
-        request.a = b.b.b.i.MEDIUM;
-        b.b.b.e_2 gettingRequest = new b.b.b.e_2<>(request);
-        gettingRequest.g(DocumentResult.class, new b.b.f.h() {
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(url);
+        request.setPriority(Priority.MEDIUM);
+        ANRequest gettingRequest = request.build();
+        gettingRequest.getAsObject(DocumentResult.class, new ParsedRequestListener() {
             @Override
-            public void a(b.b.d.a_2 error) {
-                showToast(Toast.makeText(getBaseContext(), error.c, Toast.LENGTH_SHORT));
+            public void onError(ANError error) {
+                showToast(Toast.makeText(getBaseContext(), error.getErrorDetail(), Toast.LENGTH_SHORT));
             }
 
             @Override
-            public void b(Object response) {
+            public void onResponse(Object response) {
                 DocumentResult result = (DocumentResult) response;
                 if (result.status.code != 0)
                     showToast(Toast.makeText(getBaseContext(), result.status.message, Toast.LENGTH_SHORT));
@@ -336,6 +329,48 @@ public class MainActivity extends AppCompatActivity implements AssortAdapter.Ite
             }
         });
         builder.show();
+    }
+
+    public AlertDialog showInputDialog(int title, EditText input, DialogInterface.OnClickListener okListener) {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(title);
+        builder.setView(input);
+        builder.setPositiveButton("Ok", okListener);
+        builder.setNegativeButton(R.string.cancel, new CancelListener(this));
+        AlertDialog dialog = builder.show();
+        input.setOnFocusChangeListener(new FocusKeyboardListener(this, input));
+        input.requestFocus();
+        return dialog;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        final EditText input = new EditText(this);
+        switch (item.getItemId()) {
+            case R.id.menu_scan:
+                new IntentIntegrator(this).initiateScan();
+                return true;
+            case R.id.menu_type_barcode:
+                input.setOnKeyListener(new EnterKeyListener(this, showInputDialog(R.string.type_barcode, input, new ScanConfirmListener(this, input)), input));
+                return true;
+            case R.id.menu_note:
+                input.setText(note);
+                showInputDialog(R.string.note, input, new NoteDialogListener(this, input));
+                return true;
+            case R.id.menu_new_document:
+                showCreateDialog();
+                return true;
+            case R.id.menu_settings:
+                startActivity(new Intent(this, SettingsActivity.class));
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -1,11 +1,11 @@
 package app.barcode;
 
-import a.k.d.r;
-import a.k.d.z;
-
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.preference.PreferenceFragmentCompat;
 
 import itkafe.com.barcodereadera.R;
 
@@ -14,14 +14,17 @@ public class SettingsActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_activity);
-        r manager = o();
+        FragmentManager manager = getSupportFragmentManager();
         if (manager == null) throw null;
-        z transaction = new a.k.d.a_2(manager);
-        transaction.f(R.id.settings, new SettingsFragment());
-        transaction.d();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(R.id.settings, new SettingsFragment());
+        transaction.commit();
     }
 
-    public static class SettingsFragment extends a.p.f_2 {
-
+    public static class SettingsFragment extends PreferenceFragmentCompat {
+        @Override
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+            setPreferencesFromResource(R.xml.preferences, rootKey);
+        }
     }
 }

@@ -1,0 +1,5 @@
+package app.barcode.model;
+
+public class DocumentInfo {
+    public String key;
+}

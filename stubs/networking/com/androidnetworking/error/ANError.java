@@ -1,0 +1,15 @@
+// Stand-in for the networking library's request error.
+package com.androidnetworking.error;
+
+public class ANError extends Exception {
+    private final String errorDetail;
+
+    public ANError(String errorDetail, Throwable cause) {
+        super(errorDetail, cause);
+        this.errorDetail = errorDetail;
+    }
+
+    public String getErrorDetail() {
+        return errorDetail;
+    }
+}
