@@ -106,6 +106,7 @@ public class ANRequest {
         }
 
         public PostRequestBuilder setPriority(Priority priority) {
+            // each request runs on its own thread here: there is no queue for a priority to order
             return this;
         }
 
