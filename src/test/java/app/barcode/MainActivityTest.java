@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -114,10 +115,14 @@ public class MainActivityTest {
         return activity;
     }
 
-    private static String row(MainActivity activity, int view) {
+    private static View firstRow(MainActivity activity) {
         activity.itemList.measure(0, 0);
         activity.itemList.layout(0, 0, 480, 800);
-        return ((TextView) activity.itemList.findViewHolderForAdapterPosition(0).itemView.findViewById(view)).getText().toString();
+        return activity.itemList.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    private static String row(MainActivity activity, int view) {
+        return ((TextView) firstRow(activity).findViewById(view)).getText().toString();
     }
 
     @Test
@@ -161,8 +166,7 @@ public class MainActivityTest {
     @Test
     public void tappedLineChangesQuantity() throws Exception {
         MainActivity activity = withLine(withDocument(), COFFEE);
-        row(activity, R.id.tvKol);
-        activity.itemList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        firstRow(activity).performClick();
         assertEquals("3", input(dialog()).getText().toString());
         answer("5", AlertDialog.BUTTON_POSITIVE);
         await(() -> row(activity, R.id.tvKol).equals("5"));
@@ -171,8 +175,7 @@ public class MainActivityTest {
     @Test
     public void deletedLineIsGone() throws Exception {
         MainActivity activity = withLine(withLine(withDocument(), COFFEE), "4600000000028");
-        row(activity, R.id.tvKol);
-        activity.itemList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        firstRow(activity).performClick();
         answer("3", AlertDialog.BUTTON_NEUTRAL);
         await(() -> activity.adapter.getItemCount() == 1);
         assertEquals("Green tea 100 g", row(activity, R.id.tvName));
