@@ -268,7 +268,12 @@ public class MainActivity extends AppCompatActivity implements AssortAdapter.Ite
         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                addItem(barcode, Integer.parseInt(input.getText().toString()));
+                try {
+                    addItem(barcode, Integer.parseInt(input.getText().toString()));
+                } catch (NumberFormatException e) {
+                    showToast(Toast.makeText(getBaseContext(), R.string.wrong_quantity, Toast.LENGTH_SHORT));
+                    showQuantityDialog();
+                }
             }
         });
         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -282,7 +287,12 @@ public class MainActivity extends AppCompatActivity implements AssortAdapter.Ite
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == 66) {
                     quantityDialog.dismiss();
-                    addItem(barcode, Integer.parseInt(input.getText().toString()));
+                    try {
+                        addItem(barcode, Integer.parseInt(input.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        showToast(Toast.makeText(getBaseContext(), R.string.wrong_quantity, Toast.LENGTH_SHORT));
+                        showQuantityDialog();
+                    }
                     return true;
                 }
                 return false;

@@ -2,6 +2,9 @@ package app.barcode;
 
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.Toast;
+
+import itkafe.com.barcodereadera.R;
 
 import app.barcode.data.ScannedItem;
 
@@ -18,6 +21,10 @@ public class QuantityDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.updateItemQuantity(item, Integer.parseInt(input.getText().toString()));
+        try {
+            activity.updateItemQuantity(item, Integer.parseInt(input.getText().toString()));
+        } catch (NumberFormatException e) {
+            activity.showToast(Toast.makeText(activity.getBaseContext(), R.string.wrong_quantity, Toast.LENGTH_SHORT));
+        }
     }
 }

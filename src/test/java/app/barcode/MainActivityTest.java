@@ -168,6 +168,9 @@ public class MainActivityTest {
         MainActivity activity = withLine(withDocument(), COFFEE);
         firstRow(activity).performClick();
         assertEquals("3", input(dialog()).getText().toString());
+        answer("", AlertDialog.BUTTON_POSITIVE);
+        assertEquals(activity.getString(R.string.wrong_quantity), ShadowToast.getTextOfLatestToast());
+        firstRow(activity).performClick();
         answer("5", AlertDialog.BUTTON_POSITIVE);
         await(() -> row(activity, R.id.tvKol).equals("5"));
     }
@@ -194,6 +197,9 @@ public class MainActivityTest {
         shadowOf(activity).clickMenuItem(R.id.menu_type_barcode);
         pressEnter(COFFEE);
         assertEquals(COFFEE, shadowOf(dialog()).getTitle().toString());
+        pressEnter("");
+        assertEquals(activity.getString(R.string.wrong_quantity), ShadowToast.getTextOfLatestToast());
+        assertEquals(COFFEE, shadowOf(dialog()).getTitle().toString());
         pressEnter("2");
         await(() -> activity.adapter != null && activity.adapter.getItemCount() == 1);
         assertEquals("2", row(activity, R.id.tvKol));
@@ -217,6 +223,8 @@ public class MainActivityTest {
         controller.pause();
         shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", COFFEE));
         controller.resume();
+        answer("+", AlertDialog.BUTTON_POSITIVE);
+        assertEquals(COFFEE, shadowOf(dialog()).getTitle().toString());
         answer("1", AlertDialog.BUTTON_POSITIVE);
         await(() -> activity.adapter != null && activity.adapter.getItemCount() == 1);
     }
