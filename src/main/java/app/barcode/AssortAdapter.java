@@ -73,8 +73,8 @@ public class AssortAdapter extends RecyclerView.Adapter<AssortAdapter.ItemViewHo
         @Override
         public void onClick(View v) {
             if(listener != null){
-                final int Pos = getAdapterPosition();
-                final ScannedItem item = items.get(Pos);
+                final int position = getAdapterPosition();
+                final ScannedItem item = items.get(position);
 
                 final MainActivity activity = (MainActivity) listener;
                 final AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -135,9 +135,9 @@ public class MainActivity extends AppCompatActivity implements AssortAdapter.Ite
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        final SharedPreferences bordo = PreferenceManager.getDefaultSharedPreferences(this);
-        server = bordo.getString("server", "");
-        port = bordo.getString("port", "");
+        final SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
+        server = settings.getString("server", "");
+        port = settings.getString("port", "");
 
         if (docKey.equals("")) {
             String keyEdit = prefs.getSharedPreferences().getString("keyEdit", "");
@@ -153,10 +153,10 @@ public class MainActivity extends AppCompatActivity implements AssortAdapter.Ite
         }
     }
 
-    public void addItem(String barcode, Integer n) {
+    public void addItem(String barcode, Integer quantity) {
         JSONObject params = new JSONObject();
         try {
-            params.put("kolTov", n);
+            params.put("kolTov", quantity);
             params.put("keyEdit", docKey);
             params.put("kod", barcode);
         } catch (JSONException e) {
@@ -172,11 +172,11 @@ public class MainActivity extends AppCompatActivity implements AssortAdapter.Ite
 
     public void updateItemQuantity(ScannedItem item, int quantity) {
         JSONObject params = new JSONObject();
-        int oldCount = item.keyDown();
-        int difference = quantity == 0 ? -oldCount : oldCount;
+        int lineKey = item.keyDown();
+        int keyDown = quantity == 0 ? -lineKey : lineKey;
         try {
             params.put("keyEdit", docKey);
-            params.put("key_down", difference);
+            params.put("key_down", keyDown);
             params.put("d_kol", quantity);
             params.put("d_note", item.note());
             params.put("assKey", item.assortmentKey());
@@ -203,9 +203,9 @@ public class MainActivity extends AppCompatActivity implements AssortAdapter.Ite
         });
     }
 
-    public void createDocument(final String searchStr) {
+    public void createDocument(final String newNote) {
         final DocumentInfo document = new DocumentInfo();
-        note = searchStr;
+        note = newNote;
         document.key = "";
         String url = getBaseUrl() + "Tmp_Create";
         ANRequest.PostRequestBuilder request = AndroidNetworking.post(url);
@@ -227,7 +227,7 @@ public class MainActivity extends AppCompatActivity implements AssortAdapter.Ite
                 else {
                     docKey = result.message;
                     SharedPreferencesCompat.apply(prefs.getSharedPreferences().edit().putString("keyEdit", docKey == null ? "" : docKey));
-                    statusView.setText(String.format("%s\n%s", docKey, searchStr));
+                    statusView.setText(String.format("%s\n%s", docKey, newNote));
                 }
             }
         });
