@@ -81,7 +81,7 @@ public class AssortAdapter extends RecyclerView.Adapter<AssortAdapter.ItemViewHo
                 builder.setTitle(R.string.kol_title);
                 final EditText input = new EditText(activity);
                 input.setInputType(InputType.TYPE_CLASS_NUMBER);
-                input.setRawInputType(0x00000003);
+                input.setRawInputType(InputType.TYPE_CLASS_PHONE);
                 String qty = "0";
                 try {
                     qty = item.quantity().toBigInteger().toString();

@@ -18,7 +18,7 @@ public class EnterKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (keyCode == 66) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER) {
             dialog.dismiss();
             activity.barcode = input.getText().toString();
             activity.showQuantityDialog();

@@ -262,7 +262,7 @@ public class MainActivity extends AppCompatActivity implements AssortAdapter.Ite
         builder.setTitle(barcode);
         final EditText input = new EditText(this);
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
-        input.setRawInputType(0x00000003);
+        input.setRawInputType(InputType.TYPE_CLASS_PHONE);
         input.setText("1");
         builder.setView(input);
         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -285,7 +285,7 @@ public class MainActivity extends AppCompatActivity implements AssortAdapter.Ite
         input.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == 66) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     quantityDialog.dismiss();
                     try {
                         addItem(barcode, Integer.parseInt(input.getText().toString()));
