@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity implements AssortAdapter.Ite
         prefs = new AppPrefs(this);
         statusView = findViewById(R.id.statusView);
         itemList = findViewById(R.id.itemList);
-        AndroidNetworking.initialize(getApplicationContext().getApplicationContext());
+        AndroidNetworking.initialize(getApplicationContext());
 
         AndroidNetworking.setParserFactory(new JacksonParserFactory());
 
@@ -166,8 +166,7 @@ public class MainActivity extends AppCompatActivity implements AssortAdapter.Ite
         ANRequest.PostRequestBuilder request = AndroidNetworking.post(url);
         request.addJSONObjectBody(params);
         request.setPriority(Priority.MEDIUM);
-        ANRequest gettingRequest = request.build();
-        gettingRequest.getAsObject(DocumentResult.class, new DocumentCallback(this));
+        request.build().getAsObject(DocumentResult.class, new DocumentCallback(this));
     }
 
     public void updateItemQuantity(ScannedItem item, int quantity) {
@@ -189,8 +188,7 @@ public class MainActivity extends AppCompatActivity implements AssortAdapter.Ite
         ANRequest.PostRequestBuilder request = AndroidNetworking.post(url);
         request.addJSONObjectBody(params);
         request.setPriority(Priority.MEDIUM);
-        ANRequest gettingRequest = request.build();
-        gettingRequest.getAsObject(ApiResponse.class, new ParsedRequestListener() {
+        request.build().getAsObject(ApiResponse.class, new ParsedRequestListener() {
             @Override
             public void onError(ANError error) {
                 showToast(Toast.makeText(getBaseContext(), error.getErrorDetail(), Toast.LENGTH_SHORT));
@@ -212,8 +210,7 @@ public class MainActivity extends AppCompatActivity implements AssortAdapter.Ite
         request.addHeaders("Content-Type", "application/json");
         request.addApplicationJsonBody(document);
         request.setPriority(Priority.MEDIUM);
-        ANRequest gettingRequest = request.build();
-        gettingRequest.getAsObject(ApiResponse.class, new ParsedRequestListener() {
+        request.build().getAsObject(ApiResponse.class, new ParsedRequestListener() {
             @Override
             public void onError(ANError error) {
                 showToast(Toast.makeText(getBaseContext(), error.getErrorDetail(), Toast.LENGTH_SHORT));
@@ -238,8 +235,7 @@ public class MainActivity extends AppCompatActivity implements AssortAdapter.Ite
         String url = getBaseUrl() + "Tmp_GetDocument/" + key;
         ANRequest.PostRequestBuilder request = AndroidNetworking.post(url);
         request.setPriority(Priority.MEDIUM);
-        ANRequest gettingRequest = request.build();
-        gettingRequest.getAsObject(DocumentResult.class, new ParsedRequestListener() {
+        request.build().getAsObject(DocumentResult.class, new ParsedRequestListener() {
             @Override
             public void onError(ANError error) {
                 showToast(Toast.makeText(getBaseContext(), error.getErrorDetail(), Toast.LENGTH_SHORT));
