@@ -2,14 +2,11 @@
 package com.androidnetworking.error;
 
 public class ANError extends Exception {
-    private final String errorDetail;
-
     public ANError(String errorDetail, Throwable cause) {
         super(errorDetail, cause);
-        this.errorDetail = errorDetail;
     }
 
     public String getErrorDetail() {
-        return errorDetail;
+        return getMessage();
     }
 }
